@@ -1,0 +1,105 @@
+package com.u8.sdk;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.TextView;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class AntiAddictionInfoDialog implements OnClickListener {
+	private static Activity mActivity;
+	private static Dialog mDialog;//防沉迷信息dialog
+	private TextView mLeftText;
+	private long mLeftTime;
+	private Timer mTimer;
+	private Handler timeHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			if (msg.what == 1) {
+				mLeftTime--;
+				if (mLeftTime >= 0) {
+					int hour = (int) (mLeftTime / 3600);
+					int min = (int) (mLeftTime % 3600 / 60);
+					int sec = (int) (mLeftTime % 3600 % 60);
+					
+					mLeftText.setText(String.format("%02d:%02d:%02d", hour, min, sec));
+				}
+			}
+		}
+	};
+	
+	public AntiAddictionInfoDialog(Activity activity) {
+		mActivity=activity;
+		
+		mDialog = new Dialog(mActivity, AntiAddictionSDK.getIdByName(mActivity, "style", "dalverex_dialog_fullscreen"));
+		mDialog.getWindow().getAttributes().windowAnimations = AntiAddictionSDK.getIdByName(mActivity, "style", "dalverex_dialog_anim");  	//设置窗口弹出动画
+        mDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
+                | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);//防键盘挡住文本
+        mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        mDialog.setContentView(AntiAddictionSDK.getIdByName(mActivity, "layout", "dialog_dalverex_antiaddiction_info"));
+        mDialog.setCancelable(false);
+        Button confirm=(Button) mDialog.findViewById(AntiAddictionSDK.getIdByName(mActivity, "id","confirm_btn"));
+        confirm.setOnClickListener(this);
+	}
+	
+	private void startRun() {
+		mTimer = new Timer();
+		TimerTask mTimerTask = new TimerTask() {
+			@Override
+			public void run() {
+				Message message = Message.obtain();
+				message.what = 1;
+				timeHandler.sendMessage(message);
+			}
+
+		};
+		mTimer.schedule(mTimerTask, 0, 1000);
+	}
+	
+	public void show(int age,long leftTime,long leftRecharge) {
+		mLeftTime=leftTime;
+		TextView ageText=(TextView)mDialog.findViewById(AntiAddictionSDK.getIdByName(mActivity, "id","age"));
+		mLeftText=(TextView)mDialog.findViewById(AntiAddictionSDK.getIdByName(mActivity, "id","left_online_time"));
+		TextView leftRechargeText=(TextView)mDialog.findViewById(AntiAddictionSDK.getIdByName(mActivity, "id","left_recharge"));
+		
+		ageText.setText(String.format("%d", age));
+		float leftRechargeF=leftRecharge/100f;
+		LogUtil.i("leftRechargeF:"+leftRechargeF);
+		leftRechargeText.setText(String.format(mActivity.getResources().getString(AntiAddictionSDK.getIdByName(mActivity, "string","left_recharge_count")),leftRechargeF));
+		startRun();
+		
+		mDialog.show();
+	}
+	
+	@Override
+	public void onClick(View v) {
+		int widgetID = v.getId();
+		if(widgetID==AntiAddictionSDK.getIdByName(mActivity, "id","confirm_btn")) {
+			mDialog.cancel();
+			if (mTimer != null) {
+				mTimer.cancel();
+				mTimer = null;
+			}
+		}
+	}
+
+	public void stopTimer() {
+		if(mTimer!=null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
+	}
+	
+	public void cancle() {
+		mDialog.cancel();
+	}
+}
