@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.Button;
 
 public class AntiAddictionAuthDialog implements OnClickListener {
@@ -17,13 +15,7 @@ public class AntiAddictionAuthDialog implements OnClickListener {
 		mActivity=activity;
 		mOnGoAuthListener=listener;
 		
-		mDialog = new Dialog(mActivity, AntiAddictionSDK.getIdByName(mActivity, "style", "dalverex_dialog_fullscreen"));
-		mDialog.getWindow().getAttributes().windowAnimations = AntiAddictionSDK.getIdByName(mActivity, "style", "dalverex_dialog_anim");  	//设置窗口弹出动画
-        mDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
-                | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);//防键盘挡住文本
-        mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        mDialog.setContentView(AntiAddictionSDK.getIdByName(mActivity, "layout", "dialog_dalverex_antiaddiction_auth"));
-        mDialog.setCancelable(false);
+		mDialog = AntiAddictionSDK.createDialog(mActivity, "dialog_dalverex_antiaddiction_auth");
         Button authBtn=(Button) mDialog.findViewById(AntiAddictionSDK.getIdByName(mActivity, "id","go_auth_btn"));
         authBtn.setOnClickListener(this);
 	}

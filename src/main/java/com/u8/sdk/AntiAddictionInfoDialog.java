@@ -6,8 +6,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -40,13 +38,7 @@ public class AntiAddictionInfoDialog implements OnClickListener {
 	public AntiAddictionInfoDialog(Activity activity) {
 		mActivity=activity;
 		
-		mDialog = new Dialog(mActivity, AntiAddictionSDK.getIdByName(mActivity, "style", "dalverex_dialog_fullscreen"));
-		mDialog.getWindow().getAttributes().windowAnimations = AntiAddictionSDK.getIdByName(mActivity, "style", "dalverex_dialog_anim");  	//设置窗口弹出动画
-        mDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
-                | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);//防键盘挡住文本
-        mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        mDialog.setContentView(AntiAddictionSDK.getIdByName(mActivity, "layout", "dialog_dalverex_antiaddiction_info"));
-        mDialog.setCancelable(false);
+		mDialog = AntiAddictionSDK.createDialog(mActivity, "dialog_dalverex_antiaddiction_info");
         Button confirm=(Button) mDialog.findViewById(AntiAddictionSDK.getIdByName(mActivity, "id","confirm_btn"));
         confirm.setOnClickListener(this);
 	}

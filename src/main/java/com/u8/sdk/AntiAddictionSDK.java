@@ -2,10 +2,13 @@ package com.u8.sdk;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.os.Handler;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.quicksdk.BaseCallBack;
@@ -429,6 +432,20 @@ public class AntiAddictionSDK {
 			LogUtil.d(e.toString());
 		}
 		return string;
+	}
+	
+	/*
+	 * 创建防沉迷dialog(全屏、不可取消)
+	 * */
+	public static Dialog createDialog(Activity activity, String layoutName) {
+		Dialog dialog = new Dialog(activity, getIdByName(activity, "style", "dalverex_dialog_fullscreen"));
+		dialog.getWindow().getAttributes().windowAnimations = getIdByName(activity, "style", "dalverex_dialog_anim");  	//设置窗口弹出动画
+		dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
+				| WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);//防键盘挡住文本
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.setContentView(getIdByName(activity, "layout", layoutName));
+		dialog.setCancelable(false);
+		return dialog;
 	}
 	
 	/*

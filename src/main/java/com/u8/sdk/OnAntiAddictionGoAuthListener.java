@@ -1,0 +1,6 @@
+package com.u8.sdk;
+
+public interface OnAntiAddictionGoAuthListener {
+
+	void onGoAnth();
+}

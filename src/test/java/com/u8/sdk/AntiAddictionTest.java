@@ -1,0 +1,200 @@
+package com.u8.sdk;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.widget.TextView;
+
+import com.miquwan.lgwm.R;
+import com.quicksdk.Extend;
+import com.sun.net.httpserver.HttpServer;
+
+import gameserver.AntiAddictionServer;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.cocos2dx.lua.AppActivity;
+import org.cocos2dx.lua.GameRun;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import xgame.help.SDKHelper;
+
+@RunWith(RobolectricTestRunner.class)
+public class AntiAddictionTest {
+
+    private static final int SERVER_PORT = 18090;
+
+    private AppActivity game;
+    private HttpServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        GameRun.newProcess();
+        game = GameRun.startGame().get();
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) server.stop(0);
+    }
+
+    /** A payload as the game sends it: a 12-year-old where authType is 2. */
+    private static JSONObject payload(int authType, long leftOnlineTime) throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        return new JSONObject().put("age", authType == 2 ? 12 : 0).put("authType", authType)
+                .put("leftOnlineTime", leftOnlineTime).put("nowTimestamp", now).put("leftRecharge", 20000)
+                .put("offlineTimestamp", now + leftOnlineTime).put("singleRecharge", 5000)
+                .put("isPlayingTime", true).put("userID", 7).put("isForceAuth", false);
+    }
+
+    private static void send(JSONObject payload) {
+        SDKHelper.onAntiAddictionData(payload.toString());
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private static void idleSeconds(long seconds) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    private static List<String> luaCalls() {
+        return ShadowLog.getLogsForTag("Lua").stream().map(l -> l.msg).collect(Collectors.toList());
+    }
+
+    private static Dialog shownDialogWith(int viewId) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && dialog.findViewById(viewId) != null ? dialog : null;
+    }
+
+    @Test
+    public void guestWithNoTimeLeftMustAuthenticate() throws Exception {
+        JSONObject data = payload(1, 0).put("isForceAuth", true);
+        send(data);
+        assertNotNull(shownDialogWith(R.id.go_auth_btn));
+        assertEquals(game.getString(R.string.tip_real_name_auth), ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("__G__syncAntiAddictionData({\"antiaddiction_auty_type\":1,\"antiaddiction_offline_timestamp\":"
+                + data.getLong("offlineTimestamp") + "})"), luaCalls());
+    }
+
+    @Test
+    public void guestIsRemindedAndAtTheEndMustAuthenticate() throws Exception {
+        send(payload(1, 2000));
+        assertEquals(0, ShadowToast.shownToastCount());
+        idleSeconds(200);
+        assertEquals(1, ShadowToast.shownToastCount());
+        idleSeconds(1500);
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertNull(shownDialogWith(R.id.go_auth_btn));
+        idleSeconds(300);
+        assertNotNull(shownDialogWith(R.id.go_auth_btn));
+    }
+
+    @Test
+    public void minorWithNoTimeLeftQuitsTheGame() throws Exception {
+        send(payload(2, 0));
+        shownDialogWith(R.id.quit_game_btn).findViewById(R.id.quit_game_btn).performClick();
+        shadowOf(getMainLooper()).idle();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("是否退出游戏?", shadowOf(confirm).getMessage().toString());
+        assertFalse(game.isFinishing());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(game.isFinishing());
+    }
+
+    @Test
+    public void minorIsRemindedThenMustQuit() throws Exception {
+        send(payload(2, 200));
+        idleSeconds(20);
+        Dialog tip = shownDialogWith(R.id.tip_text);
+        assertEquals(game.getString(R.string.quit_game_remind_tip), ((TextView) tip.findViewById(R.id.tip_text)).getText().toString());
+        assertNull(shownDialogWith(R.id.quit_game_btn));
+        idleSeconds(180);
+        assertNotNull(shownDialogWith(R.id.quit_game_btn));
+    }
+
+    @Test
+    public void minorRechargeToastsShowTheLimits() throws Exception {
+        send(payload(2, 3600).put("recharge", 6000));
+        assertEquals(String.format(game.getString(R.string.tip_single_recharge), 50f), ShadowToast.getTextOfLatestToast());
+        send(payload(2, 3600).put("recharge", 3000).put("leftRecharge", 2000));
+        assertEquals(String.format(game.getString(R.string.tip_left_recharge), 20f), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void payloadWithoutAgeOrARequiredKeyChangesNothing() throws Exception {
+        JSONObject noAge = payload(1, 0).put("isForceAuth", true);
+        noAge.remove("age");
+        send(noAge);
+        JSONObject noUser = payload(2, 0);
+        noUser.remove("userID");
+        send(noUser);
+        assertTrue(luaCalls().isEmpty());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void realNameAuthenticationAppliesTheServersAnswer() throws Exception {
+        server = AntiAddictionServer.start(SERVER_PORT, game.getString(R.string.AntiAddictionKey));
+        Extend.getInstance().setRealNameRecord("u1", 12, true);
+        SDKHelper.showAuthView();
+        GameRun.await(() -> !luaCalls().isEmpty());
+        assertTrue(luaCalls().toString(), luaCalls().get(0).contains("\"antiaddiction_auty_type\":2"));
+        idleSeconds(3600 - 180);
+        assertNotNull(shownDialogWith(R.id.tip_text));
+    }
+
+    @Test
+    public void goAuthButtonRequestIsRefusedWhereTheServersKeyDiffers() throws Exception {
+        server = AntiAddictionServer.start(SERVER_PORT, "ANOTHER_KEY");
+        send(payload(1, 0).put("isForceAuth", true));
+        Extend.getInstance().setRealNameRecord("u1", 12, true);
+        shownDialogWith(R.id.go_auth_btn).findViewById(R.id.go_auth_btn).performClick();
+        Thread.sleep(500);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, luaCalls().size());
+    }
+
+    @Test
+    public void infoDialogCountsDownTheTimeLeftUntilConfirmed() throws Exception {
+        send(payload(2, 3600));
+        SDKHelper.showAntiAddictionView();
+        shadowOf(getMainLooper()).idle();
+        Dialog info = shownDialogWith(R.id.confirm_btn);
+        TextView left = info.findViewById(R.id.left_online_time);
+        GameRun.await(() -> left.getText().length() > 0);
+        assertTrue(left.getText().toString(), left.getText().toString().startsWith("00:59:5"));
+        assertEquals("12", ((TextView) info.findViewById(R.id.age)).getText().toString());
+        assertEquals(String.format(game.getString(R.string.left_recharge_count), 200f),
+                ((TextView) info.findViewById(R.id.left_recharge)).getText().toString());
+        info.findViewById(R.id.confirm_btn).performClick();
+        assertFalse(info.isShowing());
+    }
+
+    @Test
+    public void tipDialogShowsItsTextUntilClosed() {
+        AntiAddictionSDK.getInstance().showTipDialog("休息一下");
+        Dialog tip = shownDialogWith(R.id.tip_text);
+        assertEquals("休息一下", ((TextView) tip.findViewById(R.id.tip_text)).getText().toString());
+        tip.findViewById(R.id.tip_confirm_btn).performClick();
+        assertFalse(tip.isShowing());
+    }
+}
