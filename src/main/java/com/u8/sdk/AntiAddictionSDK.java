@@ -142,6 +142,7 @@ public class AntiAddictionSDK {
 		}
 		mOffsetTimestamp=nowTimestamp-data.getNowTimestamp();
 		cleanAllTimer();
+		closeAllDialog();//新数据生效，关闭旧的防沉迷dialog
 		
 		switch(data.getAuthType()) {
 			case 1:{

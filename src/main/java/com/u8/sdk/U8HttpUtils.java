@@ -18,8 +18,7 @@ import java.util.Map;
 public class U8HttpUtils {
 
 	public static void get(String url, Map<String, String> params, U8HttpCallback callback) {
-		String query = encode(params);
-		request("GET", query.isEmpty() ? url : url + (url.contains("?") ? "&" : "?") + query, null, callback);
+		request("GET", url + "?" + encode(params), null, callback);
 	}
 
 	public static void post(String url, Map<String, String> params, U8HttpCallback callback) {

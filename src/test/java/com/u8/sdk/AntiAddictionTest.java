@@ -152,25 +152,28 @@ public class AntiAddictionTest {
     }
 
     @Test
-    public void realNameAuthenticationAppliesTheServersAnswer() throws Exception {
+    public void goAuthButtonAuthenticatesAndTheServersAnswerIsApplied() throws Exception {
         server = AntiAddictionServer.start(SERVER_PORT, game.getString(R.string.AntiAddictionKey));
+        send(payload(1, 0).put("isForceAuth", true));
+        Dialog auth = shownDialogWith(R.id.go_auth_btn);
         Extend.getInstance().setRealNameRecord("u1", 12, true);
-        SDKHelper.showAuthView();
-        GameRun.await(() -> !luaCalls().isEmpty());
-        assertTrue(luaCalls().toString(), luaCalls().get(0).contains("\"antiaddiction_auty_type\":2"));
+        auth.findViewById(R.id.go_auth_btn).performClick();
+        GameRun.await(() -> luaCalls().size() == 2);
+        assertTrue(luaCalls().toString(), luaCalls().get(1).contains("\"antiaddiction_auty_type\":2"));
+        assertFalse(auth.isShowing());
         idleSeconds(3600 - 180);
         assertNotNull(shownDialogWith(R.id.tip_text));
     }
 
     @Test
-    public void goAuthButtonRequestIsRefusedWhereTheServersKeyDiffers() throws Exception {
+    public void authenticationIsRefusedWhereTheServersKeyDiffers() throws Exception {
         server = AntiAddictionServer.start(SERVER_PORT, "ANOTHER_KEY");
-        send(payload(1, 0).put("isForceAuth", true));
         Extend.getInstance().setRealNameRecord("u1", 12, true);
-        shownDialogWith(R.id.go_auth_btn).findViewById(R.id.go_auth_btn).performClick();
+        SDKHelper.showAuthView();
+        shadowOf(getMainLooper()).idle();
         Thread.sleep(500);
         shadowOf(getMainLooper()).idle();
-        assertEquals(1, luaCalls().size());
+        assertTrue(luaCalls().isEmpty());
     }
 
     @Test
