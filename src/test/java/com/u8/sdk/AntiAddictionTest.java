@@ -57,15 +57,6 @@ public class AntiAddictionTest {
         if (server != null) server.stop(0);
     }
 
-    /** A payload as the game sends it: a 12-year-old where authType is 2. */
-    private static JSONObject payload(int authType, long leftOnlineTime) throws Exception {
-        long now = System.currentTimeMillis() / 1000;
-        return new JSONObject().put("age", authType == 2 ? 12 : 0).put("authType", authType)
-                .put("leftOnlineTime", leftOnlineTime).put("nowTimestamp", now).put("leftRecharge", 20000)
-                .put("offlineTimestamp", now + leftOnlineTime).put("singleRecharge", 5000)
-                .put("isPlayingTime", true).put("userID", 7).put("isForceAuth", false);
-    }
-
     private static void send(JSONObject payload) {
         SDKHelper.onAntiAddictionData(payload.toString());
         shadowOf(getMainLooper()).idle();
@@ -86,7 +77,7 @@ public class AntiAddictionTest {
 
     @Test
     public void guestWithNoTimeLeftMustAuthenticate() throws Exception {
-        JSONObject data = payload(1, 0).put("isForceAuth", true);
+        JSONObject data = GameRun.payload(1, 0).put("isForceAuth", true);
         send(data);
         assertNotNull(shownDialogWith(R.id.go_auth_btn));
         assertEquals(game.getString(R.string.tip_real_name_auth), ShadowToast.getTextOfLatestToast());
@@ -96,7 +87,7 @@ public class AntiAddictionTest {
 
     @Test
     public void guestIsRemindedAndAtTheEndMustAuthenticate() throws Exception {
-        send(payload(1, 2000));
+        send(GameRun.payload(1, 2000));
         assertEquals(0, ShadowToast.shownToastCount());
         idleSeconds(200);
         assertEquals(1, ShadowToast.shownToastCount());
@@ -109,7 +100,7 @@ public class AntiAddictionTest {
 
     @Test
     public void minorWithNoTimeLeftQuitsTheGame() throws Exception {
-        send(payload(2, 0));
+        send(GameRun.payload(2, 0));
         shownDialogWith(R.id.quit_game_btn).findViewById(R.id.quit_game_btn).performClick();
         shadowOf(getMainLooper()).idle();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
@@ -122,7 +113,7 @@ public class AntiAddictionTest {
 
     @Test
     public void minorIsRemindedThenMustQuit() throws Exception {
-        send(payload(2, 200));
+        send(GameRun.payload(2, 200));
         idleSeconds(20);
         Dialog tip = shownDialogWith(R.id.tip_text);
         assertEquals(game.getString(R.string.quit_game_remind_tip), ((TextView) tip.findViewById(R.id.tip_text)).getText().toString());
@@ -133,18 +124,18 @@ public class AntiAddictionTest {
 
     @Test
     public void minorRechargeToastsShowTheLimits() throws Exception {
-        send(payload(2, 3600).put("recharge", 6000));
+        send(GameRun.payload(2, 3600).put("recharge", 6000));
         assertEquals(String.format(game.getString(R.string.tip_single_recharge), 50f), ShadowToast.getTextOfLatestToast());
-        send(payload(2, 3600).put("recharge", 3000).put("leftRecharge", 2000));
+        send(GameRun.payload(2, 3600).put("recharge", 3000).put("leftRecharge", 2000));
         assertEquals(String.format(game.getString(R.string.tip_left_recharge), 20f), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void payloadWithoutAgeOrARequiredKeyChangesNothing() throws Exception {
-        JSONObject noAge = payload(1, 0).put("isForceAuth", true);
+        JSONObject noAge = GameRun.payload(1, 0).put("isForceAuth", true);
         noAge.remove("age");
         send(noAge);
-        JSONObject noUser = payload(2, 0);
+        JSONObject noUser = GameRun.payload(2, 0);
         noUser.remove("userID");
         send(noUser);
         assertTrue(luaCalls().isEmpty());
@@ -154,7 +145,7 @@ public class AntiAddictionTest {
     @Test
     public void goAuthButtonAuthenticatesAndTheServersAnswerIsApplied() throws Exception {
         server = AntiAddictionServer.start(SERVER_PORT, game.getString(R.string.AntiAddictionKey));
-        send(payload(1, 0).put("isForceAuth", true));
+        send(GameRun.payload(1, 0).put("isForceAuth", true));
         Dialog auth = shownDialogWith(R.id.go_auth_btn);
         Extend.getInstance().setRealNameRecord("u1", 12, true);
         auth.findViewById(R.id.go_auth_btn).performClick();
@@ -178,7 +169,7 @@ public class AntiAddictionTest {
 
     @Test
     public void infoDialogCountsDownTheTimeLeftUntilConfirmed() throws Exception {
-        send(payload(2, 3600));
+        send(GameRun.payload(2, 3600));
         SDKHelper.showAntiAddictionView();
         shadowOf(getMainLooper()).idle();
         Dialog info = shownDialogWith(R.id.confirm_btn);

@@ -18,7 +18,6 @@ import android.provider.Settings;
 import java.time.Duration;
 import java.util.Arrays;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -140,10 +139,7 @@ public class AppStartTest {
     @Test
     public void destroyingTheGameStopsTheAntiAddictionTimers() throws Exception {
         ActivityController<AppActivity> game = GameRun.startGame();
-        long now = System.currentTimeMillis() / 1000;
-        SDKHelper.onAntiAddictionData(new JSONObject().put("age", 12).put("authType", 2).put("leftOnlineTime", 200)
-                .put("nowTimestamp", now).put("leftRecharge", 0).put("offlineTimestamp", now + 200)
-                .put("singleRecharge", 0).put("isPlayingTime", true).put("userID", 7).put("isForceAuth", false).toString());
+        SDKHelper.onAntiAddictionData(GameRun.payload(2, 200).toString());
         shadowOf(getMainLooper()).idle();
         game.destroy();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(200));

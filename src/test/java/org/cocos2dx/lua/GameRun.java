@@ -18,6 +18,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -43,6 +44,15 @@ public class GameRun {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
+    }
+
+    /** A payload as the game sends it: a 12-year-old where authType is 2. */
+    public static JSONObject payload(int authType, long leftOnlineTime) throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        return new JSONObject().put("age", authType == 2 ? 12 : 0).put("authType", authType)
+                .put("leftOnlineTime", leftOnlineTime).put("nowTimestamp", now).put("leftRecharge", 20000)
+                .put("offlineTimestamp", now + leftOnlineTime).put("singleRecharge", 5000)
+                .put("isPlayingTime", true).put("userID", 7).put("isForceAuth", false);
     }
 
     /** The gate's intent, as the splash starts it. */
