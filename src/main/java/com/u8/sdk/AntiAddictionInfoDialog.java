@@ -44,6 +44,7 @@ public class AntiAddictionInfoDialog implements OnClickListener {
 	}
 	
 	private void startRun() {
+		stopTimer();
 		mTimer = new Timer();
 		TimerTask mTimerTask = new TimerTask() {
 			@Override
@@ -93,5 +94,6 @@ public class AntiAddictionInfoDialog implements OnClickListener {
 	
 	public void cancle() {
 		mDialog.cancel();
+		stopTimer();
 	}
 }
