@@ -135,22 +135,22 @@ public class SDKHelper {
                     // except "recharge" is required. A missing one throws JSONException, and
                     // nothing reaches the SDK.
                     JSONObject antiJsonData = new JSONObject(data);
-                    U8AntiData data = new U8AntiData();
+                    U8AntiData antiData = new U8AntiData();
                     if (antiJsonData.has("age")) {
-                        data.setAge(antiJsonData.getInt("age"));
-                        data.setAuthType(antiJsonData.getInt("authType"));
-                        data.setLeftOnlineTime(antiJsonData.getLong("leftOnlineTime"));
-                        data.setNowTimestamp(antiJsonData.getLong("nowTimestamp"));
-                        data.setLeftRecharge(antiJsonData.getLong("leftRecharge"));
-                        data.setOfflineTimestamp(antiJsonData.getLong("offlineTimestamp"));
-                        data.setSingleRecharge(antiJsonData.getLong("singleRecharge"));
-                        data.setIsPlayingTime(antiJsonData.getBoolean("isPlayingTime"));
-                        data.setUserID(antiJsonData.getLong("userID"));
-                        data.setForceAuth( antiJsonData.getBoolean("isForceAuth"));
+                        antiData.setAge(antiJsonData.getInt("age"));
+                        antiData.setAuthType(antiJsonData.getInt("authType"));
+                        antiData.setLeftOnlineTime(antiJsonData.getLong("leftOnlineTime"));
+                        antiData.setNowTimestamp(antiJsonData.getLong("nowTimestamp"));
+                        antiData.setLeftRecharge(antiJsonData.getLong("leftRecharge"));
+                        antiData.setOfflineTimestamp(antiJsonData.getLong("offlineTimestamp"));
+                        antiData.setSingleRecharge(antiJsonData.getLong("singleRecharge"));
+                        antiData.setIsPlayingTime(antiJsonData.getBoolean("isPlayingTime"));
+                        antiData.setUserID(antiJsonData.getLong("userID"));
+                        antiData.setForceAuth( antiJsonData.getBoolean("isForceAuth"));
                         if( antiJsonData.has("recharge")){
-                            data.setRecharge(antiJsonData.getInt("recharge"));
+                            antiData.setRecharge(antiJsonData.getInt("recharge"));
                         }
-                        AntiAddictionSDK.getInstance().onAntiAddictionData(data);
+                        AntiAddictionSDK.getInstance().onAntiAddictionData(antiData);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -216,9 +216,9 @@ public class SDKHelper {
         LogUtil.d("finishReport3333");
     }
 
-    public static void jdot(final int dateType) {
-        LogUtil.d("dot000:" + dateType);
-        if (_gameActivity != null) dot(_gameActivity, dateType);
+    public static void jdot(final int dataType) {
+        LogUtil.d("dot000:" + dataType);
+        if (_gameActivity != null) dot(_gameActivity, dataType);
     }
 
     /**
@@ -226,8 +226,8 @@ public class SDKHelper {
      * finishReport sets it, every later call does nothing. Both callbacks are empty, so a failed
      * post is neither retried nor noticed.
      */
-    public static void dot(Context base, int dateType) {
-        LogUtil.d("dot111:" + dateType);
+    public static void dot(Context base, int dataType) {
+        LogUtil.d("dot111:" + dataType);
         SharedPreferences sp = base.getSharedPreferences("Dot", 0);
         boolean isReport = sp.getBoolean("isReport", false);
         if (!isReport) {
@@ -269,7 +269,7 @@ public class SDKHelper {
                 params.put("sub_channel", "0");
             }
 
-            params.put("data_type", "" + dateType);
+            params.put("data_type", "" + dataType);
             params.put("time", getTime());
             // A value of 0 means nothing has been stored yet. The stored value is the time of the
             // first report and is kept across launches.

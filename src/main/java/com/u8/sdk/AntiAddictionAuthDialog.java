@@ -25,7 +25,7 @@ public class AntiAddictionAuthDialog implements OnClickListener {
 		int widgetID = v.getId();
 		if(widgetID==AntiAddictionSDK.getIdByName(mActivity, "id","go_auth_btn")) {
 			if(mOnGoAuthListener!=null) {
-				mOnGoAuthListener.onGoAnth();
+				mOnGoAuthListener.onGoAuth();
 			}
 		}
 	}
@@ -34,7 +34,7 @@ public class AntiAddictionAuthDialog implements OnClickListener {
 		mDialog.show();
 	}
 	
-	public void cancle() {
+	public void cancel() {
 		mDialog.cancel();
 	}
 }

@@ -92,7 +92,7 @@ public class AntiAddictionInfoDialog implements OnClickListener {
 		}
 	}
 	
-	public void cancle() {
+	public void cancel() {
 		mDialog.cancel();
 		stopTimer();
 	}

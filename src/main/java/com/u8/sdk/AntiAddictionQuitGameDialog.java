@@ -31,7 +31,7 @@ public class AntiAddictionQuitGameDialog implements OnClickListener {
 		mDialog.show();
 	}
 
-	public void cancle() {
+	public void cancel() {
 		mDialog.cancel();
 	}
 }

@@ -39,7 +39,7 @@ public class AntiAddictionSDK {
 	private long mLauncherTimestamp;//启动时间戳
 	private long mUpdateAntiTimestamp;//最后更新防沉迷数据时间戳
 	private long mUserID; //ID
-	private HashMap<Long,Long> mOnlimeTimestamps;//上线时间
+	private HashMap<Long,Long> mOnlineTimestamps;//上线时间
 	private static String mPackagename = "com.miquwan.lgwm";	
 
 	
@@ -58,7 +58,7 @@ public class AntiAddictionSDK {
 		mOffsetTimestamp=0;
 		mLauncherTimestamp=new Date().getTime()/1000;
 		mUpdateAntiTimestamp=mLauncherTimestamp;	
-		mOnlimeTimestamps =  new HashMap<Long, Long>();
+		mOnlineTimestamps =  new HashMap<Long, Long>();
 		mContext=context;
 		mHandleTimers=new HashMap<String, Handler>();	
 		mRunnableTimers=new HashMap<String, Runnable>();
@@ -79,7 +79,7 @@ public class AntiAddictionSDK {
 	 * 获取登录游戏的时间
 	 */
 	public long getOnlineTimestamp() {
-		return mOnlimeTimestamps.containsKey(mUserID) ? mOnlimeTimestamps.get(mUserID) : mLauncherTimestamp;
+		return mOnlineTimestamps.containsKey(mUserID) ? mOnlineTimestamps.get(mUserID) : mLauncherTimestamp;
 	}
 	
 	/*
@@ -108,13 +108,13 @@ public class AntiAddictionSDK {
 	
 	public void closeAllDialog() {
 		if(mAuthDialog!=null) {
-			mAuthDialog.cancle();
+			mAuthDialog.cancel();
 		}
 		if(mInfoDialog!=null) {
-			mInfoDialog.cancle();
+			mInfoDialog.cancel();
 		}
 		if(mQuitGameDialog!=null) {
-			mQuitGameDialog.cancle();
+			mQuitGameDialog.cancel();
 		}
 	}
 	
@@ -138,7 +138,7 @@ public class AntiAddictionSDK {
 		mAntiData=data;
 		if(data.getUserID()>0) {
 			mUserID = data.getUserID();
-			mOnlimeTimestamps.put(mUserID,nowTimestamp);
+			mOnlineTimestamps.put(mUserID,nowTimestamp);
 		}
 		mOffsetTimestamp=nowTimestamp-data.getNowTimestamp();
 		cleanAllTimer();
@@ -272,7 +272,7 @@ public class AntiAddictionSDK {
 		if(mAuthDialog==null) {
 			mAuthDialog=new AntiAddictionAuthDialog(mContext,new OnAntiAddictionGoAuthListener() {
 						@Override
-						public void onGoAnth() {
+						public void onGoAuth() {
 							showAuthView(false);
 						}
 					});
@@ -315,8 +315,8 @@ public class AntiAddictionSDK {
 									boolean resumeGame=jsonObject.getBoolean("resumeGame");
 									String other=jsonObject.getString("other");
 									
-									boolean isSuport=Extend.getInstance().isFunctionSupported(105);
-									onRealNameAuthenticationResult(isSuport,realName,age,uid+"_"+Extend.getInstance().getChannelType(),other);
+									boolean isSupport=Extend.getInstance().isFunctionSupported(105);
+									onRealNameAuthenticationResult(isSupport,realName,age,uid+"_"+Extend.getInstance().getChannelType(),other);
 									
 								} catch (JSONException e) {
 								}

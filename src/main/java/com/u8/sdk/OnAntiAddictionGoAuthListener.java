@@ -2,5 +2,5 @@ package com.u8.sdk;
 
 public interface OnAntiAddictionGoAuthListener {
 
-	void onGoAnth();
+	void onGoAuth();
 }
