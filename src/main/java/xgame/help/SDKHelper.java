@@ -114,15 +114,13 @@ public class SDKHelper {
     public static String getResString(String key) {
         Resources res = _gameActivity.getResources();
         int key_id = res.getIdentifier(key, "string", _gameActivity.getPackageName());
-        String str = _gameActivity.getResources().getString(key_id);
-        return str;
+        return res.getString(key_id);
     }
 
     public static String getResString(Context base, String key) {
         Resources res = base.getResources();
         int key_id = res.getIdentifier(key, "string", base.getPackageName());
-        String str = base.getResources().getString(key_id);
-        return str;
+        return res.getString(key_id);
     }
 
     public static void onAntiAddictionData(final String data) {
@@ -195,9 +193,7 @@ public class SDKHelper {
 
     public static String getTime() {
         // Returns Unix seconds as a string, for example 1234567 ms gives "1234".
-        long tt = System.currentTimeMillis() / 1000;
-        String time = String.valueOf(tt);
-        return time;
+        return String.valueOf(System.currentTimeMillis() / 1000);
     }
 
     public static void finishReport(Context base) {

@@ -19,8 +19,7 @@ public class SplashActivity extends QuickSdkSplashActivity {
 
 	@Override
 	public void onSplashStop() {		
-    	Intent mIntent = new Intent(this, PermissionActivity.class);
-        startActivity(mIntent);
+        startActivity(new Intent(this, PermissionActivity.class));
 		finish();
 	}
 

@@ -16,7 +16,7 @@ public class AntiAddictionAuthDialog implements OnClickListener {
 		mOnGoAuthListener=listener;
 		
 		mDialog = AntiAddictionSDK.createDialog(mActivity, "dialog_dalverex_antiaddiction_auth");
-        Button authBtn=(Button) mDialog.findViewById(AntiAddictionSDK.getIdByName(mActivity, "id","go_auth_btn"));
+        Button authBtn=mDialog.findViewById(AntiAddictionSDK.getIdByName(mActivity, "id","go_auth_btn"));
         authBtn.setOnClickListener(this);
 	}
 	

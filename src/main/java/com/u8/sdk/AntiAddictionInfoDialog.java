@@ -39,14 +39,14 @@ public class AntiAddictionInfoDialog implements OnClickListener {
 		mActivity=activity;
 		
 		mDialog = AntiAddictionSDK.createDialog(mActivity, "dialog_dalverex_antiaddiction_info");
-        Button confirm=(Button) mDialog.findViewById(AntiAddictionSDK.getIdByName(mActivity, "id","confirm_btn"));
+        Button confirm=mDialog.findViewById(AntiAddictionSDK.getIdByName(mActivity, "id","confirm_btn"));
         confirm.setOnClickListener(this);
 	}
 	
 	private void startRun() {
 		stopTimer();
 		mTimer = new Timer();
-		TimerTask mTimerTask = new TimerTask() {
+		TimerTask timerTask = new TimerTask() {
 			@Override
 			public void run() {
 				Message message = Message.obtain();
@@ -55,14 +55,14 @@ public class AntiAddictionInfoDialog implements OnClickListener {
 			}
 
 		};
-		mTimer.schedule(mTimerTask, 0, 1000);
+		mTimer.schedule(timerTask, 0, 1000);
 	}
 	
 	public void show(int age,long leftTime,long leftRecharge) {
 		mLeftTime=leftTime;
-		TextView ageText=(TextView)mDialog.findViewById(AntiAddictionSDK.getIdByName(mActivity, "id","age"));
-		mLeftText=(TextView)mDialog.findViewById(AntiAddictionSDK.getIdByName(mActivity, "id","left_online_time"));
-		TextView leftRechargeText=(TextView)mDialog.findViewById(AntiAddictionSDK.getIdByName(mActivity, "id","left_recharge"));
+		TextView ageText=mDialog.findViewById(AntiAddictionSDK.getIdByName(mActivity, "id","age"));
+		mLeftText=mDialog.findViewById(AntiAddictionSDK.getIdByName(mActivity, "id","left_online_time"));
+		TextView leftRechargeText=mDialog.findViewById(AntiAddictionSDK.getIdByName(mActivity, "id","left_recharge"));
 		
 		ageText.setText(String.format("%d", age));
 		float leftRechargeF=leftRecharge/100f;

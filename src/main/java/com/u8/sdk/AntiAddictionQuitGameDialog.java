@@ -16,7 +16,7 @@ public class AntiAddictionQuitGameDialog implements OnClickListener {
 		mOnQuitGameListener=listener;
 
 		mDialog = AntiAddictionSDK.createDialog(mActivity, "dialog_dalverex_antiaddiction_quit_game");
-		Button quitBtn=(Button) mDialog.findViewById(AntiAddictionSDK.getIdByName(mActivity, "id","quit_game_btn"));
+		Button quitBtn=mDialog.findViewById(AntiAddictionSDK.getIdByName(mActivity, "id","quit_game_btn"));
 		quitBtn.setOnClickListener(this);
 	}
 

@@ -286,10 +286,7 @@ public class AntiAddictionSDK {
 	 * 获取当前时间戳(秒)
 	 */
 	public String getTime() {
-		long time = System.currentTimeMillis()/1000;//获取系统时间戳
-  
-		String str = String.valueOf(time);
-		return str;
+		return String.valueOf(System.currentTimeMillis()/1000);//获取系统时间戳
 		}
 
 	/**
@@ -453,14 +450,9 @@ public class AntiAddictionSDK {
 	 * 获取资源Id
 	 * */
 	public static int getIdByName(final Context context, String className, String name) {
-		String packageName = mPackagename;
-		
-		Class<?> r = null;
-		
-		
 		int id = 0;
 		try {
-			r = Class.forName(packageName + ".R");
+			Class<?> r = Class.forName(mPackagename + ".R");
 			Class<?> classes[] = r.getClasses();
 			Class<?> desireClass = null;
 			
@@ -493,14 +485,9 @@ public class AntiAddictionSDK {
 	 * 获取资源Id数组
 	 * */
 	public static int[] getIdsByName(final Context context, String className, String name) {
-		String packageName = mPackagename;
-		
-		Class<?> r = null;
-		
-		
 		int ids[] = null;
 		try {
-			r = Class.forName(packageName + ".R");
+			Class<?> r = Class.forName(mPackagename + ".R");
 			Class<?> classes[] = r.getClasses();
 			Class<?> desireClass = null;
 			

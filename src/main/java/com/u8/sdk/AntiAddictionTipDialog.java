@@ -16,8 +16,8 @@ public class AntiAddictionTipDialog implements OnClickListener {
 		mActivity=activity;
 
 		mDialog = AntiAddictionSDK.createDialog(mActivity, "dialog_dalverex_antiaddiction_tip");
-		mTipText=(TextView) mDialog.findViewById(AntiAddictionSDK.getIdByName(mActivity, "id","tip_text"));
-		Button confirm=(Button) mDialog.findViewById(AntiAddictionSDK.getIdByName(mActivity, "id","tip_confirm_btn"));
+		mTipText=mDialog.findViewById(AntiAddictionSDK.getIdByName(mActivity, "id","tip_text"));
+		Button confirm=mDialog.findViewById(AntiAddictionSDK.getIdByName(mActivity, "id","tip_confirm_btn"));
 		confirm.setOnClickListener(this);
 	}
 

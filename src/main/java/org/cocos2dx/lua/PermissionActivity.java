@@ -56,7 +56,7 @@ public class PermissionActivity extends Activity implements View.OnClickListener
             list.add(Permission.RECORD_AUDIO);
 
             SDKHelper.dot(this, 3100);
-            checkPermission((Context) PermissionActivity.this, list);
+            checkPermission(PermissionActivity.this, list);
         }
     }
 
@@ -67,7 +67,7 @@ public class PermissionActivity extends Activity implements View.OnClickListener
         list.add(Permission.READ_PHONE_STATE);
         list.add(Permission.WRITE_EXTERNAL_STORAGE);
         list.add(Permission.RECORD_AUDIO);
-        checkPermission((Context)PermissionActivity.this, list);
+        checkPermission(PermissionActivity.this, list);
     }
 
 
