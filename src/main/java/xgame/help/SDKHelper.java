@@ -85,8 +85,8 @@ public class SDKHelper {
 
     public static int isInitSDK() {
         int initStatus = QKManager.getInstance().getInitStatus();
-        // Returns 1 only for status 1. Every other status, including 2, maps to 0.
-        return initStatus == 1 ? 1 : (initStatus == 2 ? 0 : 0);
+        // Returns 1 only for status 1. Every other status maps to 0.
+        return initStatus == 1 ? 1 : 0;
     }
 
     public static void onCreate(Activity gameActivity) {
@@ -198,7 +198,7 @@ public class SDKHelper {
 
     public static void finishReport(Context base) {
         LogUtil.d("finishReport1111");
-        SharedPreferences sp = base.getSharedPreferences("Dot", 0);
+        SharedPreferences sp = base.getSharedPreferences("Dot", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         edit.putBoolean("isReport", true);
         // commit writes synchronously, so the flag is stored before this method returns.
@@ -224,7 +224,7 @@ public class SDKHelper {
      */
     public static void dot(Context base, int dataType) {
         LogUtil.d("dot111:" + dataType);
-        SharedPreferences sp = base.getSharedPreferences("Dot", 0);
+        SharedPreferences sp = base.getSharedPreferences("Dot", Context.MODE_PRIVATE);
         boolean isReport = sp.getBoolean("isReport", false);
         if (!isReport) {
             // The app and device info is built once per process from the first context and then

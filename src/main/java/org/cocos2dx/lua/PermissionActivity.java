@@ -130,10 +130,10 @@ public class PermissionActivity extends Activity implements View.OnClickListener
      */
     public boolean hasPermission(Context context, List<String> permissions) {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (String permission : permissions) {
 
-                if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(((Activity) context).getApplication(), permission) == PackageManager.PERMISSION_DENIED) {
+                if (ContextCompat.checkSelfPermission(((Activity) context).getApplication(), permission) == PackageManager.PERMISSION_DENIED) {
                     return false;
                 }
             }
