@@ -112,9 +112,7 @@ public class SDKHelper {
      * Resources.NotFoundException.
      */
     public static String getResString(String key) {
-        Resources res = _gameActivity.getResources();
-        int key_id = res.getIdentifier(key, "string", _gameActivity.getPackageName());
-        return res.getString(key_id);
+        return getResString(_gameActivity, key);
     }
 
     public static String getResString(Context base, String key) {
